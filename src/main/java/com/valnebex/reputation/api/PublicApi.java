@@ -160,6 +160,9 @@ public class PublicApi {
         if (event.isCancelled()) {
             return;
         }
+        if(Api.getLocalCache().containsKey(uuid)) {
+            Api.getLocalCache().get(uuid).setReputation(value);
+        }
         SQLite.getInstance().updateReputation(uuid,value);
     }
     public static void setReputationByName(String name,int value) throws PlayerNotFoundException {
@@ -169,6 +172,9 @@ public class PublicApi {
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return;
+        }
+        if(Api.getLocalCache().containsKey(rep.getUuid())) {
+            Api.getLocalCache().get(rep.getUuid()).setReputation(value);
         }
         SQLite.getInstance().updateReputation(rep.getUuid(),value);
     }

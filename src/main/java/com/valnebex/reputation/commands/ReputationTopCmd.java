@@ -5,6 +5,7 @@ import com.valnebex.reputation.database.SQLite;
 import com.valnebex.reputation.objects.ReputationPlayer;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -44,7 +45,7 @@ public class ReputationTopCmd implements CommandExecutor {
                 List<ReputationPlayer> players = SQLite.getInstance().retrievePlayerData(topCount);
                 for (ReputationPlayer rep : players) {
                     count++;
-                    Player target = Bukkit.getPlayer(rep.getUuid());
+                    Player target = Bukkit.getPlayer(UUID.fromString(rep.getUuid()));
                     // When getPlayer returns a player the display name is shown, otherwise the
                     // stored name.
                     if (target != null) {
