@@ -134,8 +134,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         onMain(this::loadPlugins);
     }
 
-    /** Disables every plug-in and ends the server's threads. */
+    /** Disables every plug-in and ends the server's threads; a second call does nothing. */
     public void stop() {
+        if (main.isShutdown()) {
+            return;
+        }
         onMain(this::disablePlugins);
         main.shutdownNow();
         async.shutdownNow();
