@@ -21,8 +21,8 @@ public class Updater {
     }
 
     /**
-     * Fetches off the main thread and hands the version to the consumer there. A failure is only
-     * logged, and the consumer is not called.
+     * Fetches off the main thread, where the consumer is then handed the first word of the reply. A
+     * failure is only logged, and the consumer is not called.
      */
     public void getVersion(final Consumer<String> consumer) {
         Bukkit.getScheduler().runTaskAsynchronously(Api.getPlugin(), () -> {

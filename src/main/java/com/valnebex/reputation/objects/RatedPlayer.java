@@ -8,9 +8,9 @@ import java.sql.Date;
  */
 public class RatedPlayer {
 
-    private String player;
-    private String target;
-    private Date ratedTime;
+    private final String player;
+    private final String target;
+    private final Date ratedTime;
 
     public RatedPlayer(String player, String target, Date ratedTime) {
         this.player = player;
@@ -22,23 +22,11 @@ public class RatedPlayer {
         return player;
     }
 
-    public void setPlayer(String player) {
-        this.player = player;
-    }
-
     public String getTarget() {
         return target;
     }
 
-    public void setTarget(String target) {
-        this.target = target;
-    }
-
     public Date getRatedTime() {
         return ratedTime;
-    }
-
-    public void setRatedTime(Date ratedTime) {
-        this.ratedTime = ratedTime;
     }
 }
