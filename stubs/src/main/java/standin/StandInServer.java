@@ -175,7 +175,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private void console(String line) {
         String[] words = line.split(" ", 3);
-        String rest = words.length > 1 ? words[1] + (words.length > 2 ? " " + words[2] : "") : "";
+        String rest = line.substring(words[0].length()).stripLeading();
         int needed = switch (words[0].toLowerCase()) {
             case "perm", "sudo", "tab", "papi" -> 3;
             case "join", "quit", "op", "chatformat", "say" -> 2;
@@ -268,8 +268,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private void tab(StandInPlayer player, String text) {
         String[] words = (text.startsWith("/") ? text.substring(1) : text).split(" ", -1);
         PluginCommand command = find(words[0]);
-        if (player == null || command == null) {
-            out.println(player == null ? "" : "Unknown command: " + text);
+        if (player == null) {
+            return;
+        }
+        if (command == null) {
+            out.println("Unknown command: " + text);
             return;
         }
         List<String> completions = command.tabComplete(player, words[0], Arrays.copyOfRange(words, 1, words.length));

@@ -45,9 +45,10 @@ public class ConfigurationSection {
 
     /** Empty when the value is missing or not a list. */
     public List<String> getStringList(String path) {
+        Object value = get(path);
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            ((List<?>) get(path)).forEach(item -> list.add(String.valueOf(item)));
+        if (value instanceof List) {
+            ((List<?>) value).forEach(item -> list.add(String.valueOf(item)));
         }
         return list;
     }
