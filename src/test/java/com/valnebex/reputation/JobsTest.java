@@ -218,7 +218,7 @@ class JobsTest extends PluginTest {
             run("reload");
             assertTrue(printed("Reputation | Update available. Download at https://www.spigotmc.org/resources/66141/", 1));
             run("op Alice", "join Alice");
-            assertTrue(printed("[to Alice] Reputation | &cUpdate available", 1));
+            assertTrue(printed("[to Alice] Reputation | Update available", 1));
             assertEquals("/?resource=66141", asked.get(0));
         } finally {
             System.setProperty("reputation.updater.url", closedPort);

@@ -95,10 +95,10 @@ class RulesTest extends PluginTest {
     void rewardsFireForThresholdsCrossed() {
         run("join Alice");
         assertFalse(run("repadmin add alice 9").contains("[Server]"));
-        assertTrue(run("repadmin add alice 1").matches("(?s).*\\[Server] Alice reached -?\\d+ reputation.*"));
+        assertTrue(run("repadmin add alice 1").contains("[Server] Alice reached 10 reputation"));
         assertFalse(run("repadmin minus alice 5").contains("[Server]"));
         String punished = run("repadmin set alice -10");
-        assertTrue(punished.matches("(?s).*\\[Server] Alice fell to -?\\d+ reputation.*"));
+        assertTrue(punished.contains("[Server] Alice fell to -10 reputation"));
         assertFalse(punished.contains("reached"));
     }
 

@@ -26,7 +26,7 @@ public class PlayerJoin implements Listener {
                 new Updater("66141").getVersion(version -> {
                     // Any version string that differs, older or newer, triggers the message.
                     if(!Api.getPlugin().getDescription().getVersion().equals(version))
-                        player.sendMessage(Api.getPrefix() + "&cUpdate available. Download at https://www.spigotmc.org/resources/" + "66141" + "/");
+                        player.sendMessage(Api.color(Api.getPrefix() + "&cUpdate available. Download at https://www.spigotmc.org/resources/" + "66141" + "/"));
                 });
             }
 

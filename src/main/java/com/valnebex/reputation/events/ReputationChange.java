@@ -1,9 +1,7 @@
 package com.valnebex.reputation.events;
 
 import com.valnebex.reputation.Api;
-import com.valnebex.reputation.api.PublicApi;
 import com.valnebex.reputation.api.customevents.ReputationChangeEvent;
-import com.valnebex.reputation.exceptions.PlayerNotFoundException;
 
 import java.util.UUID;
 
@@ -34,11 +32,8 @@ public class ReputationChange implements Listener {
                 boolean subtract = count >= event.getNewReputation() && count <= event.getOldReputation();
                 if(algo ? subtract : add)
                     for(String line : Api.file.getConfig().getStringList("RewardsOrPunishment." + key + ".Command"))
-                        try {
-                            // %reputation% is read at dispatch time. A PlayerNotFoundException
-                            // skips only this command line.
-                            Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line.replace("%player%", player.getName()).replace("%reputation%", Integer.toString(PublicApi.getReputation(event.getUuid()))));
-                        } catch (PlayerNotFoundException ignored) {}
+                        // %reputation% is the value reached, the one that crossed the threshold.
+                        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line.replace("%player%", player.getName()).replace("%reputation%", Integer.toString(event.getNewReputation())));
             }
         }
     }
