@@ -299,9 +299,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         if (placeholderApi) {
             enable(new PlaceholderAPIPlugin(), new PluginDescriptionFile("PlaceholderAPI", "stand-in", PlaceholderAPIPlugin.class.getName()));
         }
+        // Each jar sees the classes of the jars before it on the command line, as a plug-in sees those it depends on.
+        ClassLoader parent = getClass().getClassLoader();
         for (File jar : jars) {
             try {
-                URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+                URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, parent);
+                parent = loader;
                 PluginDescriptionFile description;
                 try (InputStream in = loader.findResource("plugin.yml").openStream()) {
                     description = new PluginDescriptionFile(in);
