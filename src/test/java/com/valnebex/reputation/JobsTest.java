@@ -196,6 +196,7 @@ class JobsTest extends PluginTest {
         PublicApi.minusReputation(alice, 3);
         assertEquals(5, PublicApi.getReputation(alice));
         PublicApi.setReputationByName("BOB", 6);
+        assertEquals(6, Api.getLocalCache().get(uuid("Bob")).getReputation());
         assertEquals("bob", PublicApi.getPlayerByRank(1).getName());
         assertEquals(100, PublicApi.getMaxReputationByName("alice"));
         assertThrows(PlayerNotFoundException.class, () -> PublicApi.getReputationByName("nobody"));

@@ -81,8 +81,10 @@ class RulesTest extends PluginTest {
     }
 
     @Test
-    void ratingIsRefusedAtTheCapTwiceAndForAnOfflineTarget() throws Exception {
+    void ratingIsRefusedAtTheCapTwiceForOneselfAndForAnOfflineTarget() throws Exception {
         run("join Alice", "join Bob", "join Carol", "perm Bob reputation.rate", "quit Carol", "repadmin set alice 100");
+        assertTrue(run("sudo Bob /rate Bob").contains("[to Bob] Reputation | Usage: /rate <player>"));
+        assertEquals(0, stored("bob", "reputation"));
         assertTrue(run("sudo Bob /rate Alice").contains("[to Bob] Reputation | That player has the most reputation they can have."));
         run("repadmin set alice 0", "sudo Bob /rate Alice");
         assertTrue(run("sudo Bob /rate alice").contains("[to Bob] Reputation | You already rated this player on "

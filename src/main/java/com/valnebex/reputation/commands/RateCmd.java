@@ -56,13 +56,18 @@ public class RateCmd implements CommandExecutor, TabCompleter {
                     // Bukkit.getPlayer only matches online players, so an offline target gets
                     // PlayerNotOnline.
                     Player target = Bukkit.getPlayer(args[0]);
+                    // A player cannot rate themselves, so naming oneself gets the usage text.
+                    if (target != null && target.getUniqueId().equals(player.getUniqueId())) {
+                        sender.sendMessage(Api.getLang("Usage-Rate"));
+                        return true;
+                    }
                     if (target != null) {
                         try {
                             final ReputationPlayer rep = PublicApi.getReputationPlayer(target.getUniqueId().toString());
                             final int maxReputation = ReputationMonitor.getInstance().retrieveMaxReputation(target);
-                            // Equality test: rating is refused only when the target's reputation
-                            // is exactly its maximum.
-                            if (rep.getReputation() != maxReputation) {
+                            // Rating is refused once the target's reputation is at or above its
+                            // maximum.
+                            if (rep.getReputation() < maxReputation) {
                                 // A stored date means this rater already rated this target; that
                                 // date is shown in the message.
                                 final Date rated = SQLite.getInstance().retrievePlayerRated(player.getUniqueId().toString(),

@@ -7,6 +7,7 @@ import com.valnebex.reputation.objects.ReputationPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -68,19 +69,19 @@ public class ReputationCmd implements CommandExecutor, TabCompleter {
                         } else {
                             // An online target is shown by display name; otherwise the argument as
                             // typed is used.
-                            final Player target = Bukkit.getPlayer(args[0]);
+                            final Player target = Bukkit.getPlayer(UUID.fromString(rep.getUuid()));
                             if (target == null) {
                                 sender.sendMessage(Api.getLang("OtherReputationCheck").replace("%reputation%",
                                         Integer.toString(rep.getReputation()))
                                         .replace("%maxreputation%", Integer.toString(rep.getMaxReputation()))
                                         .replace("%player%", args[0]));
-                                return false;
+                                return true;
                             } else {
                                 sender.sendMessage(Api.getLang("OtherReputationCheck").replace("%reputation%",
                                         Integer.toString(rep.getReputation()))
                                         .replace("%maxreputation%", Integer.toString(rep.getMaxReputation()))
                                         .replace("%player%", target.getDisplayName()));
-                                return false;
+                                return true;
                             }
                         }
                     } catch (PlayerNotFoundException e) {

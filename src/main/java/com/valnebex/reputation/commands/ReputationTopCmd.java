@@ -75,6 +75,7 @@ public class ReputationTopCmd implements CommandExecutor {
                     }
                 }
                 sender.sendMessage(Api.getLang("TopListFooter").replace("%count%", Integer.toString(topCount)));
+                return true;
             }
         }
         return false;

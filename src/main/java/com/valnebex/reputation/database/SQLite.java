@@ -199,13 +199,11 @@ public class SQLite {
     }
 
     public void insertPlayerRated(RatedPlayer rp) {
-        try {
-            PreparedStatement stmt = getSQLConnection().prepareStatement("INSERT INTO PlayerRated VALUES (?,?,?)");
+        try (PreparedStatement stmt = getSQLConnection().prepareStatement("INSERT INTO PlayerRated VALUES (?,?,?)")) {
             stmt.setString(1, rp.getPlayer());
             stmt.setString(2, rp.getTarget());
             stmt.setDate(3, rp.getRatedTime());
             stmt.execute();
-            stmt.close();
         } catch (Exception ex) { ex.printStackTrace(); }
     }
 
@@ -214,15 +212,13 @@ public class SQLite {
      * duplicate uuid fails on the primary key, and the failure is only printed.
      */
     public void insertPlayerData(ReputationPlayer rep) {
-        try {
-            PreparedStatement stmt = getSQLConnection().prepareStatement("INSERT INTO Player VALUES (?,?,?,?,?)");
+        try (PreparedStatement stmt = getSQLConnection().prepareStatement("INSERT INTO Player VALUES (?,?,?,?,?)")) {
             stmt.setString(1, rep.getUuid());
             stmt.setString(2, rep.getName());
             stmt.setInt(3, rep.getReputation());
             stmt.setInt(4, rep.getMaxReputation());
             stmt.setDate(5, rep.getDailyUpdate());
             stmt.execute();
-            stmt.close();
         } catch (Exception ex) { ex.printStackTrace(); }
     }
 
