@@ -1,7 +1,6 @@
 package com.valnebex.reputation.events;
 
 import com.valnebex.reputation.Api;
-import com.valnebex.reputation.objects.ReputationPlayer;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -18,6 +17,6 @@ public class AsyncPlayerChat implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
-        event.setFormat(event.getFormat().replace("{reputation}", Integer.toString(((ReputationPlayer) Api.getLocalCache().get(player.getUniqueId().toString())).getReputation())).replace("{maxreputation}", Integer.toString(((ReputationPlayer) Api.getLocalCache().get(player.getUniqueId().toString())).getMaxReputation())));
+        event.setFormat(event.getFormat().replace("{reputation}", Integer.toString(Api.getLocalCache().get(player.getUniqueId().toString()).getReputation())).replace("{maxreputation}", Integer.toString(Api.getLocalCache().get(player.getUniqueId().toString()).getMaxReputation())));
     }
 }

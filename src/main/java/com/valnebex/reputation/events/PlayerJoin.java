@@ -50,7 +50,7 @@ public class PlayerJoin implements Listener {
 
         // Both branches above must leave this player in the local cache, because this lookup
         // assumes the entry exists.
-        ReputationPlayer cache = (ReputationPlayer) Api.getLocalCache().get(player.getUniqueId().toString());
+        ReputationPlayer cache = Api.getLocalCache().get(player.getUniqueId().toString());
         Calendar cal = Calendar.getInstance();
         cal.setTime(cache.getDailyUpdate());
         cal.add(Calendar.DATE, 1);
