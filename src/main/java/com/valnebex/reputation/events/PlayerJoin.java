@@ -23,10 +23,10 @@ public class PlayerJoin implements Listener {
         // The setting is compared as text, so any case of "true" enables the check.
         if(Api.getConfig("UpdateChecker").equalsIgnoreCase("true"))
             if(Api.checkPermission(player, "Permissions.Admin")) {
-                new Updater("66141").getVersion(version -> {
+                new Updater(Api.resourceID).getVersion(version -> {
                     // Any version string that differs, older or newer, triggers the message.
                     if(!Api.getPlugin().getDescription().getVersion().equals(version))
-                        player.sendMessage(Api.color(Api.getPrefix() + "&cUpdate available. Download at https://www.spigotmc.org/resources/" + "66141" + "/"));
+                        player.sendMessage(Api.color(Api.getPrefix() + "&cUpdate available. Download at https://www.spigotmc.org/resources/" + Api.resourceID + "/"));
                 });
             }
 
