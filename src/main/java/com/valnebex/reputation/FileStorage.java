@@ -104,11 +104,8 @@ public class FileStorage {
 
         if (!file.exists()) {
             try {
-                File en;
-                // Resolves to the same path as file.
-                en = new File(dir, "" + "/" + fileName);
                 InputStream is = getClass().getResourceAsStream("/" + fileName);
-                copyFile(is, en);
+                copyFile(is, file);
 
                 Bukkit.getConsoleSender().sendMessage(Api.logMessage("&a" + fileName + " created"));
             } catch (Exception ex) {

@@ -23,14 +23,12 @@ public class ReputationExpansion extends PlaceholderExpansion {
 
     @Override
     public @NotNull String getAuthor() {
-        String author = Api.getPlugin().getDescription().getAuthors().toString();
-        return author;
+        return Api.getPlugin().getDescription().getAuthors().toString();
     }
 
     @Override
     public @NotNull String getVersion() {
-        String version = Api.getPlugin().getDescription().getVersion();
-        return version;
+        return Api.getPlugin().getDescription().getVersion();
     }
 
     /**
