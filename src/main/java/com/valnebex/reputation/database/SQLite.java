@@ -62,7 +62,7 @@ public class SQLite {
      * The key on (ratedPlayer, ratedBy) allows one row per rater and rated pair, so a repeat
      * insert for the same pair fails.
      */
-    private String createDataTable = "CREATE TABLE IF NOT EXISTS PlayerRated (`ratedPlayer` varchar(36) NOT NULL,`ratedBy` varchar(36) NOT NULL,`ratedTime` date NOT NULL,PRIMARY KEY (`ratedPlayer`,`ratedBy`),FOREIGN KEY (`ratedPlayer`) REFERENCES Player(`uuid`),FOREIGN KEY (`ratedBy`) REFERENCES Player(`uuid`));";
+    private String createPlayerRatedTable = "CREATE TABLE IF NOT EXISTS PlayerRated (`ratedPlayer` varchar(36) NOT NULL,`ratedBy` varchar(36) NOT NULL,`ratedTime` date NOT NULL,PRIMARY KEY (`ratedPlayer`,`ratedBy`),FOREIGN KEY (`ratedPlayer`) REFERENCES Player(`uuid`),FOREIGN KEY (`ratedBy`) REFERENCES Player(`uuid`));";
 
     /**
      * Player is created first because PlayerRated holds foreign keys to it.
@@ -71,7 +71,7 @@ public class SQLite {
         try {
             Statement s = getSQLConnection().createStatement();
             s.executeUpdate(createPlayerTable);
-            s.executeUpdate(createDataTable);
+            s.executeUpdate(createPlayerRatedTable);
             s.close();
         } catch (Exception ex) { ex.printStackTrace(); }
     }
